@@ -1,0 +1,46 @@
+package com.cmcc.sso.sdk.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class Utility {
+	private Utility() {
+	}
+
+	/** Try to get the network connect status. */
+	public static boolean hasNetwork(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService("connectivity");
+		NetworkInfo info = manager
+				.getActiveNetworkInfo();
+		if (info != null) {
+			return info.isAvailable();
+		} else {
+			return false;
+		}
+	}
+
+	public static final String URL_AUTH_CODE = "authCode";
+
+	/** Reads the authCode parameter of the URL's query into a bundle. */
+	public static Bundle decodeUrl(String url) {
+		Bundle params = null;
+		try {
+			URL u = new URL(url);
+			LogUtil.info(u.toString());
+			Bundle b = decodeUrl(u.getQuery());
+			String authCode = b.getString(URL_AUTH_CODE);
+			params = new Bundle();
+			params.putString(URL_AUTH_CODE, authCode);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+			LogUtil.info("MalformedURLException" + e.getMessage());
+		}
+		return params;
+	}
+}
