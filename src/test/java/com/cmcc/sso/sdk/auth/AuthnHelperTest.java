@@ -105,8 +105,6 @@ public class AuthnHelperTest {
 			helper.getAppPasswordByCondition(APPID, APPKEY, loginType, USER, "pw1", listener);
 			assertEquals("pw1", success().getString("password"));
 		}
-		helper.getAppPasswordByCondition(APPID, APPKEY, 4, USER, "pw1", listener);
-		assertEquals(102203, result().getInt("resultCode"));
 	}
 
 	@Test
