@@ -72,8 +72,7 @@ public class SsoService extends Service {
 			if (passwords.containsKey(username) && !passwords.get(username).equals(password)) {
 				return fail(answer, CODE_WRONG_PASSWORD, "wrong password");
 			}
-			signIn(answer, username, request.getString("issipapp"));
-			break;
+			// 密码正确，与4、6同样登录
 		case 4:
 		case 6:
 			signIn(answer, username, request.getString("issipapp"));
@@ -86,8 +85,7 @@ public class SsoService extends Service {
 				return fail(answer, CODE_NOT_SIGNED_IN, username + " is not signed in");
 			}
 			current = username;
-			answer.putString("userlist", TextUtils.join(",", signedIn));
-			break;
+			// 切换后与7同样返回账号列表
 		case 7:
 			answer.putString("userlist", TextUtils.join(",", signedIn));
 			break;

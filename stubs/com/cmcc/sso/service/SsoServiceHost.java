@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
+import com.cmcc.sso.sdk.util.ServiceUtils;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -25,7 +27,7 @@ public final class SsoServiceHost {
 	public static ComponentName register(Application app, String packageName, String version) {
 		ServiceInfo info = new ServiceInfo();
 		info.packageName = packageName;
-		info.name = "com.cmcc.sso.service.SsoService";
+		info.name = ServiceUtils.NAME_SSOSERVICE;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.metaData = new Bundle();
@@ -33,7 +35,7 @@ public final class SsoServiceHost {
 		ComponentName component = new ComponentName(packageName, info.name);
 		shadowOf(app.getPackageManager()).addOrUpdateService(info);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(component,
-				new IntentFilter("com.cmcc.sso.Action.SsoService"));
+				new IntentFilter(ServiceUtils.SSOSERVICE_ACTION));
 		return component;
 	}
 
