@@ -23,15 +23,17 @@ public final class SsoServiceHost {
 	private SsoServiceHost() {
 	}
 
-	/** Registers com.cmcc.sso.service.SsoService in packageName with meta-data service_version. */
+	/** Registers com.cmcc.sso.service.SsoService in packageName with meta-data service_version, or none when version is null. */
 	public static ComponentName register(Application app, String packageName, String version) {
 		ServiceInfo info = new ServiceInfo();
 		info.packageName = packageName;
 		info.name = ServiceUtils.NAME_SSOSERVICE;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
-		info.metaData = new Bundle();
-		info.metaData.putString("service_version", version);
+		if (version != null) {
+			info.metaData = new Bundle();
+			info.metaData.putString("service_version", version);
+		}
 		ComponentName component = new ComponentName(packageName, info.name);
 		shadowOf(app.getPackageManager()).addOrUpdateService(info);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(component,

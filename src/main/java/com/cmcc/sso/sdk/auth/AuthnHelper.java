@@ -591,6 +591,7 @@ public class AuthnHelper {
 				mIService.callback(bundle, callback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				callbackToApp(AuthnResult.getResult(102001));
 			}
 			return;
 		}
@@ -612,6 +613,7 @@ public class AuthnHelper {
 					mIService.callback(bundle, mCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					callbackToApp(AuthnResult.getResult(102001));
 				}
 			}
 

@@ -96,7 +96,9 @@ public class ServiceUtils {
 		for (int i = 0; i < services.size(); i++) {
 			info = services.get(i);// 获取对应的ResolveInfo对象
 			mData = info.serviceInfo.metaData;// 获取ResolveInfo中的meta-data数据
-			versionName = mData.getString("service_version");
+			versionName = mData == null ? null : mData.getString("service_version");
+			if (versionName == null)// 未声明版本的service不参与比较
+				continue;
 			if (compareServiceVersion(versionName, maxVer)) {
 				maxVer = versionName;
 				latestPkgName = info.serviceInfo.packageName;
@@ -123,18 +125,17 @@ public class ServiceUtils {
 
 	/* 比较出sso中的较大的版本 */
 	private boolean compareServiceVersion(String version1, String version2) {
-		float fVer1, fVer2;
 		boolean isGreater = false;
 		// 去除掉包含"-jar.armx".eg: 4.1.0-jar.arm7 删除"-jar.armx"-->4.1.0
 		version1 = version1.split("[-]+")[0];
 		version2 = version2.split("[-]+")[0];
 		String[] tmpV1 = version1.split("[.]+");
 		String[] tmpV2 = version2.split("[.]+");
-		version1 = tmpV1[0] + "." + tmpV1[1] + tmpV1[2];
-		version2 = tmpV2[0] + "." + tmpV2[1] + tmpV2[2];
-		fVer1 = Float.parseFloat(version1);
-		fVer2 = Float.parseFloat(version2);
-		isGreater = fVer1 >= fVer2;
+		// 逐段按数值比较主、次、修订版本号，直到第一个不同的段
+		int i = 0;
+		while (i < 2 && Integer.parseInt(tmpV1[i]) == Integer.parseInt(tmpV2[i]))
+			i++;
+		isGreater = Integer.parseInt(tmpV1[i]) >= Integer.parseInt(tmpV2[i]);
 		return isGreater;
 	}
 

@@ -25,8 +25,9 @@ public class ServiceDiscoveryTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private ComponentName registerBoth() {
-		SsoServiceHost.register(app, "com.example.sso.old", "4.1.0-jar.arm7");
-		return SsoServiceHost.register(app, "com.example.sso.new", "4.2.0-jar.arm7");
+		SsoServiceHost.register(app, "com.example.sso.bare", null);
+		SsoServiceHost.register(app, "com.example.sso.old", "4.1.9-jar.arm7");
+		return SsoServiceHost.register(app, "com.example.sso.new", "4.1.10-jar.arm7");
 	}
 
 	private void running(String packageName) {
