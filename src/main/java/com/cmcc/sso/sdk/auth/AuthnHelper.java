@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.cmcc.sso.sdk.util.HttpUtil;
 import com.cmcc.sso.sdk.util.LogUtil;
 import com.cmcc.sso.sdk.util.ServiceUtils;
+import com.cmcc.sso.sdk.util.SsoSdkConstants;
 import com.cmcc.sso.service.IPCCallback;
 import com.cmcc.sso.service.ISsoService;
 
@@ -141,7 +142,7 @@ public class AuthnHelper {
 		bundle.putString("issipapp", issipapp);
 		bundle.putString("username", username);
 		bundle.putString("showuname", username);
-		procCheckApp(bundle, appid, appkey, 3);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_GETTOKEN);
 
 		requestService(bundle, mCallback);
 	}
@@ -224,14 +225,14 @@ public class AuthnHelper {
 
 		int commandid = 0;
 		switch (loginType) {
-		case 1:
-			commandid = 4;
+		case SsoSdkConstants.AUTHN_ACCOUNT_SELECTED:
+			commandid = SsoSdkConstants.SERVICE_GETTOKENBYSELECTED;
 			break;
-		case 2:
-			commandid = 5;
+		case SsoSdkConstants.AUTHN_ACCOUNT_PASSWORD:
+			commandid = SsoSdkConstants.SERVICE_GETTOKENBYPWD;
 			break;
-		case 3:
-			commandid = 6;
+		case SsoSdkConstants.AUTHN_ACCOUNT_SMSCODE:
+			commandid = SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE;
 			break;
 		default:
 			LogUtil.info("startGetTokenByCondition, authnType is ["
@@ -290,7 +291,7 @@ public class AuthnHelper {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isdefault", this.mIsDefaultUI);
 		bundle.putString("username", username);
-		bundle.putInt("commandid", 8);
+		bundle.putInt("commandid", SsoSdkConstants.SERVICE_CHANGEACCOUNT);
 		bundle.putString("appid", mAppid);
 		requestService(bundle, mCallback);
 	}
@@ -326,7 +327,7 @@ public class AuthnHelper {
 		isRunning = true;
 
 		Bundle bundle = new Bundle();
-		procCheckApp(bundle, appid, appkey, 7);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_GETACCOUNTLIST);
 
 		requestService(bundle, mCallback);
 	}
@@ -349,7 +350,7 @@ public class AuthnHelper {
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("commandid", 9);
+		bundle.putInt("commandid", SsoSdkConstants.SERVICE_CLEANSSO);
 		bundle.putString("appid", this.mAppid);
 		bundle.putString("passid", this.mPassId);
 		requestService(bundle, mCallback);
@@ -376,7 +377,7 @@ public class AuthnHelper {
 		Bundle bundle = new Bundle();
 		bundle.putString("username", username);
 		bundle.putString("busitype", _busitype);
-		procCheckApp(bundle, appid, appkey, 13);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_GETSMSCODE);
 
 		startGetSmsCode(bundle);
 	}
@@ -395,7 +396,8 @@ public class AuthnHelper {
 		}
 		mListener = listener;
 
-		if ((1 != simNo && 2 != simNo) || 0 == randomSSO) {
+		if ((SsoSdkConstants.SELECT_SIM_1 != simNo && SsoSdkConstants.SELECT_SIM_2 != simNo)
+				|| 0 == randomSSO) {
 			LogUtil.info("selectSimLogin, simno is " + simNo + ".");
 			callbackToApp(AuthnResult.getResult(102203));
 			return;
@@ -409,7 +411,7 @@ public class AuthnHelper {
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("commandid", 16);
+		bundle.putInt("commandid", SsoSdkConstants.SERVICE_DATASMSFORSELECT);
 		bundle.putInt("simno", simNo);
 		bundle.putLong("randomsso", randomSSO);
 
@@ -461,7 +463,7 @@ public class AuthnHelper {
 		bundle.putString("username", username);
 		bundle.putString("password", password);
 		bundle.putString("validcode", validateCode);
-		procCheckApp(bundle, appid, appkey, 10);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_REGISTERUSER);
 
 		requestService(bundle, mCallback);
 
@@ -502,7 +504,7 @@ public class AuthnHelper {
 		bundle.putString("username", username);
 		bundle.putString("password", password);
 		bundle.putString("validcode", validateCode);
-		procCheckApp(bundle, appid, appkey, 11);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_RESETPASSWORD);
 
 		requestService(bundle, mCallback);
 
@@ -543,7 +545,7 @@ public class AuthnHelper {
 		bundle.putString("username", username);
 		bundle.putString("password", oldPassword);
 		bundle.putString("newpassword", newPassword);
-		procCheckApp(bundle, appid, appkey, 12);
+		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_CHANGEPASSWORD);
 
 		requestService(bundle, mCallback);
 
@@ -560,7 +562,7 @@ public class AuthnHelper {
 			int nextCommandId) {
 		bundle.putInt("commandid", nextCommandId);
 		this.mAppid = appid;
-		bundle.putInt("commandid", 2);
+		bundle.putInt("commandid", SsoSdkConstants.SERVICE_CHECKAPPSIGN);
 		bundle.putInt("nextcommandid", nextCommandId);
 		bundle.putString("appkey", appkey);
 		bundle.putString("packagename", mContext.getPackageName());
@@ -650,15 +652,15 @@ public class AuthnHelper {
 				int commandid = values.getInt("commandid");
 				LogUtil.info("commandid = " + commandid);
 				switch (commandid) {
-				case 7:
-				case 8:
+				case SsoSdkConstants.SERVICE_GETACCOUNTLIST:
+				case SsoSdkConstants.SERVICE_CHANGEACCOUNT:
 					json = AuthnResult.getUserList(values);
 					break;
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 16:
+				case SsoSdkConstants.SERVICE_GETTOKEN:
+				case SsoSdkConstants.SERVICE_GETTOKENBYSELECTED:
+				case SsoSdkConstants.SERVICE_GETTOKENBYPWD:
+				case SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE:
+				case SsoSdkConstants.SERVICE_DATASMSFORSELECT:
 					json = AuthnResult.getResultForToken(values);
 					mPassId = values.getString("passid");
 					break;
