@@ -627,9 +627,9 @@ public class AuthnHelper {
 		};
 
 		Intent serviceIntent = new Intent();
-		serviceIntent.setAction("com.cmcc.sso.Action.SsoService");
+		serviceIntent.setAction(ServiceUtils.SSOSERVICE_ACTION);
 		serviceIntent.setClassName(mLatestSvcPkgName,
-				"com.cmcc.sso.service.SsoService");
+				ServiceUtils.NAME_SSOSERVICE);
 
 		if (!mContext.getApplicationContext().bindService(serviceIntent,
 				mServiceConnection, Context.BIND_AUTO_CREATE)) {
