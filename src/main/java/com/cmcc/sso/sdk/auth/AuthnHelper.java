@@ -560,7 +560,6 @@ public class AuthnHelper {
 	 */
 	private void procCheckApp(Bundle bundle, String appid, String appkey,
 			int nextCommandId) {
-		bundle.putInt("commandid", nextCommandId);
 		this.mAppid = appid;
 		bundle.putInt("commandid", SsoSdkConstants.SERVICE_CHECKAPPSIGN);
 		bundle.putInt("nextcommandid", nextCommandId);
