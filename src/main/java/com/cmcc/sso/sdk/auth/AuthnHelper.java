@@ -34,7 +34,7 @@ public class AuthnHelper {
 	private boolean mIsTest = false;
 	private boolean isRunning = false;
 	private boolean isCheckAppSignOk = false;
-	private static final String CMCC_SSO_SDK_VERION = "IDMPAV1C00B09_SDK";
+	private static final String CMCC_SSO_SDK_VERSION = "IDMPAV1C00B09_SDK";
 	private static String mLatestSvcPkgName = null;
 
 	/**
@@ -360,7 +360,7 @@ public class AuthnHelper {
 	 * 发送短信验证码
 	 */
 	public void getSmsCode(String appid, String appkey, String username,
-			String _busitype, TokenListener listener) {
+			String busiType, TokenListener listener) {
 		LogUtil.info("getSmsCode start.");
 		if (listener == null) {
 			LogUtil.info("getSmsCode, listener is null.");
@@ -376,7 +376,7 @@ public class AuthnHelper {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("username", username);
-		bundle.putString("busitype", _busitype);
+		bundle.putString("busitype", busiType);
 		procCheckApp(bundle, appid, appkey, SsoSdkConstants.SERVICE_GETSMSCODE);
 
 		startGetSmsCode(bundle);
@@ -585,7 +585,7 @@ public class AuthnHelper {
 			}.start();
 			return;
 		}
-		bundle.putString("sdkVersion", CMCC_SSO_SDK_VERION);
+		bundle.putString("sdkVersion", CMCC_SSO_SDK_VERSION);
 
 		if (null != mIService) {
 			try {
@@ -599,7 +599,7 @@ public class AuthnHelper {
 
 		// service未初始化时，更新serviceConnection
 		LogUtil.info("ServiceConnection, cmcc-sso-sdk.jar version["
-				+ CMCC_SSO_SDK_VERION + "].");
+				+ CMCC_SSO_SDK_VERSION + "].");
 
 		mServiceConnection = new ServiceConnection() {
 			@Override
