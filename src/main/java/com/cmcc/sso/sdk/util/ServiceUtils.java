@@ -29,10 +29,10 @@ public class ServiceUtils {
 	private void stopService(String svcPkgName) {
 		LogUtil.debug("stoping SsoService in package:" + svcPkgName);
 		// 结束正在运行的SSO服务
-		Intent inte = new Intent();
-		inte.setClassName(svcPkgName, NAME_SSOSERVICE);
-		inte.setAction(SSOSERVICE_ACTION);
-		mContext.stopService(inte);
+		Intent intent = new Intent();
+		intent.setClassName(svcPkgName, NAME_SSOSERVICE);
+		intent.setAction(SSOSERVICE_ACTION);
+		mContext.stopService(intent);
 	}
 
 	/**
@@ -58,10 +58,10 @@ public class ServiceUtils {
 			stopService(runningService.getPackageName());
 		}
 		// 启动最新版本的SSO服务
-		Intent inte = new Intent();
-		inte.setClassName(latestSvcPkgName, NAME_SSOSERVICE);
-		inte.setAction(SSOSERVICE_ACTION);
-		mContext.startService(inte);
+		Intent intent = new Intent();
+		intent.setClassName(latestSvcPkgName, NAME_SSOSERVICE);
+		intent.setAction(SSOSERVICE_ACTION);
+		mContext.startService(intent);
 
 		return latestSvcPkgName;
 	}
@@ -83,20 +83,18 @@ public class ServiceUtils {
 		// 从文件中读取保存的包名
 		byte[] saveBuff = FileUtil.readFile(PACKAGE_FILE_NAME, mContext);
 		String localServicePackageName = null;
-		if (saveBuff == null) {
-			localServicePackageName = null;
-		} else {
+		if (saveBuff != null) {
 			localServicePackageName = new String(saveBuff);
 		}
 		LogUtil.debug("localServicePackageName=" + localServicePackageName);
 		ResolveInfo info = null;
-		Bundle mData = null;// 保存meta-data
+		Bundle metaData = null;// 保存meta-data
 		String versionName = null;// 用于比较service版本
 		// 遍历查找最新版本的SsoService
 		for (int i = 0; i < services.size(); i++) {
 			info = services.get(i);// 获取对应的ResolveInfo对象
-			mData = info.serviceInfo.metaData;// 获取ResolveInfo中的meta-data数据
-			versionName = mData == null ? null : mData.getString("service_version");
+			metaData = info.serviceInfo.metaData;// 获取ResolveInfo中的meta-data数据
+			versionName = metaData == null ? null : metaData.getString("service_version");
 			if (versionName == null)// 未声明版本的service不参与比较
 				continue;
 			if (compareServiceVersion(versionName, maxVer)) {
@@ -125,18 +123,16 @@ public class ServiceUtils {
 
 	/* 比较出sso中的较大的版本 */
 	private boolean compareServiceVersion(String version1, String version2) {
-		boolean isGreater = false;
 		// 去除掉包含"-jar.armx".eg: 4.1.0-jar.arm7 删除"-jar.armx"-->4.1.0
 		version1 = version1.split("[-]+")[0];
 		version2 = version2.split("[-]+")[0];
-		String[] tmpV1 = version1.split("[.]+");
-		String[] tmpV2 = version2.split("[.]+");
+		String[] parts1 = version1.split("[.]+");
+		String[] parts2 = version2.split("[.]+");
 		// 逐段按数值比较主、次、修订版本号，直到第一个不同的段
 		int i = 0;
-		while (i < 2 && Integer.parseInt(tmpV1[i]) == Integer.parseInt(tmpV2[i]))
+		while (i < 2 && Integer.parseInt(parts1[i]) == Integer.parseInt(parts2[i]))
 			i++;
-		isGreater = Integer.parseInt(tmpV1[i]) >= Integer.parseInt(tmpV2[i]);
-		return isGreater;
+		return Integer.parseInt(parts1[i]) >= Integer.parseInt(parts2[i]);
 	}
 
 	/**
@@ -150,10 +146,10 @@ public class ServiceUtils {
 		List<RunningServiceInfo> runServiceList = am.getRunningServices(defaultNum);// 一般获取前100条
 
 		for (RunningServiceInfo runServiceInfo : runServiceList) {
-			ComponentName serviceCMP =  runServiceInfo.service;
-			String serviceName = serviceCMP.getClassName();
+			ComponentName serviceComponent = runServiceInfo.service;
+			String serviceName = serviceComponent.getClassName();
 			if (NAME_SSOSERVICE.equals(serviceName)) {
-				return serviceCMP;
+				return serviceComponent;
 			}
 		}
 		return null;
