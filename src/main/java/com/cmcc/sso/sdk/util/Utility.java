@@ -17,7 +17,7 @@ public class Utility {
 	/** Try to get the network connect status. */
 	public static boolean hasNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager
 				.getActiveNetworkInfo();
 		if (info != null) {
