@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.cmcc.sso.sdk.util.SsoSdkConstants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +50,7 @@ public class SsoService extends Service {
 	private synchronized Bundle answer(Bundle request) {
 		lastRequest = request;
 		int commandid = request.getInt("commandid");
-		if (commandid == 2) {
+		if (commandid == SsoSdkConstants.SERVICE_CHECKAPPSIGN) {
 			commandid = request.getInt("nextcommandid");
 		}
 		if (request.getString("appid") != null) {
@@ -59,7 +61,7 @@ public class SsoService extends Service {
 		String username = request.getString("username");
 		String password = request.getString("password");
 		switch (commandid) {
-		case 3:
+		case SsoSdkConstants.SERVICE_GETTOKEN:
 			if (TextUtils.isEmpty(username)) {
 				username = current;
 			}
@@ -68,28 +70,28 @@ public class SsoService extends Service {
 			}
 			signIn(answer, username, request.getString("issipapp"));
 			break;
-		case 5:
+		case SsoSdkConstants.SERVICE_GETTOKENBYPWD:
 			if (passwords.containsKey(username) && !passwords.get(username).equals(password)) {
 				return fail(answer, CODE_WRONG_PASSWORD, "wrong password");
 			}
 			// 密码正确，与4、6同样登录
-		case 4:
-		case 6:
+		case SsoSdkConstants.SERVICE_GETTOKENBYSELECTED:
+		case SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE:
 			signIn(answer, username, request.getString("issipapp"));
 			break;
-		case 16:
+		case SsoSdkConstants.SERVICE_DATASMSFORSELECT:
 			signIn(answer, "sim" + request.getInt("simno") + "-" + request.getLong("randomsso"), null);
 			break;
-		case 8:
+		case SsoSdkConstants.SERVICE_CHANGEACCOUNT:
 			if (!signedIn.contains(username)) {
 				return fail(answer, CODE_NOT_SIGNED_IN, username + " is not signed in");
 			}
 			current = username;
 			// 切换后与7同样返回账号列表
-		case 7:
+		case SsoSdkConstants.SERVICE_GETACCOUNTLIST:
 			answer.putString("userlist", TextUtils.join(",", signedIn));
 			break;
-		case 9:
+		case SsoSdkConstants.SERVICE_CLEANSSO:
 			String kept = null;
 			for (String account : signedIn) {
 				if (passid(account).equals(request.getString("passid"))) {
@@ -102,17 +104,17 @@ public class SsoService extends Service {
 			}
 			current = kept;
 			break;
-		case 12:
+		case SsoSdkConstants.SERVICE_CHANGEPASSWORD:
 			if (!password.equals(passwords.get(username))) {
 				return fail(answer, CODE_WRONG_PASSWORD, "old password does not match");
 			}
 			passwords.put(username, request.getString("newpassword"));
 			break;
-		case 10:
-		case 11:
+		case SsoSdkConstants.SERVICE_REGISTERUSER:
+		case SsoSdkConstants.SERVICE_RESETPASSWORD:
 			passwords.put(username, password);
 			break;
-		case 13:
+		case SsoSdkConstants.SERVICE_GETSMSCODE:
 			break;
 		default:
 			return fail(answer, CODE_UNKNOWN_COMMAND, "unknown command " + commandid);
